@@ -61,7 +61,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     /**
      * 提交crash报告，失败时保存到本地
      */
-    private void submitReport(CrashInfo crashInfo) {
+    void submitReport(CrashInfo crashInfo) {
 
         ReportPayload payload = new ReportPayload();
 

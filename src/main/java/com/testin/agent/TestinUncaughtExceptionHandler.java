@@ -1,0 +1,6 @@
+package com.testin.agent;
+
+public interface TestinUncaughtExceptionHandler {
+
+    void testinUncaughtException();
+}

@@ -1,0 +1,11 @@
+package com.testin.agent.util;
+
+import android.content.Context;
+
+public class AppInfo {
+
+    //请求超时(毫秒)
+    public static int getRequestTimeout(Context context) {
+        return 30000;
+    }
+}

@@ -1,0 +1,5 @@
+// CK payment SDK stand-in.
+package com.ck.sdk;
+
+public class InitResult {
+}
