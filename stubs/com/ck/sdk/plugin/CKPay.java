@@ -1,4 +1,4 @@
-// CK payment SDK stand-in: init succeeds at once, every payment answers unpaid.
+// CK payment SDK stand-in: init succeeds, payments answer unpaid.
 package com.ck.sdk.plugin;
 
 import android.app.Activity;

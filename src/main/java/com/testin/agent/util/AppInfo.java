@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class AppInfo {
 
-    //请求超时(毫秒)
+    //毫秒
     public static int getRequestTimeout(Context context) {
         return 30000;
     }
