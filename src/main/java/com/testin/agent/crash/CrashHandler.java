@@ -31,7 +31,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     private UncaughtExceptionHandler defaultHandler;
 
     //存发送报告结束的标位
-    boolean reported = false;
+    volatile boolean reported = false;
 
     boolean stopped = false;
 
