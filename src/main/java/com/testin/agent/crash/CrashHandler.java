@@ -101,9 +101,9 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
             CommonUtils.setTimestamp(null);
 
-            int app_code = AppInfo.getRequestTimeout(context);
+            int timeout = AppInfo.getRequestTimeout(context);
             //发送请求
-            String temp = HttpUtils.post(NetworkUtils.buildUrl("/cpi/crash"), result.toString(), "submore", app_code);
+            String temp = HttpUtils.post(NetworkUtils.buildUrl("/cpi/crash"), result.toString(), "submore", timeout);
             if (TextUtils.isEmpty(temp)) {
                 CrashFileUtils.saveCrash(context, crashInfo);
                 //发送失败
