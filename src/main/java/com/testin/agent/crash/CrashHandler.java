@@ -168,8 +168,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
         CommonUtils.setTimestamp(null);
         //启动新线程并执行
-        Thread exceptionThread = new SubmitThread(this,type, content, description);
-        exceptionThread.start();
+        new SubmitThread(this,type, content, description).start();
 
         // 未Crash报表发送完毕，则阻塞该线程
         while (!reported) {
@@ -189,8 +188,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         CommonUtils.setTimestamp(null);
 
         //启动新线程并执行
-        Thread exceptionThread = new ExceptionThread(this,type, content, description);
-        exceptionThread.start();
+        new ExceptionThread(this,type, content, description).start();
     }
 
     /**
