@@ -103,15 +103,15 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
             int timeout = AppInfo.getRequestTimeout(context);
             //发送请求
-            String temp = HttpUtils.post(NetworkUtils.buildUrl("/cpi/crash"), result.toString(), "submore", timeout);
-            if (TextUtils.isEmpty(temp)) {
+            String response = HttpUtils.post(NetworkUtils.buildUrl("/cpi/crash"), result.toString(), "submore", timeout);
+            if (TextUtils.isEmpty(response)) {
                 CrashFileUtils.saveCrash(context, crashInfo);
                 //发送失败
                 return;
             }
 
             //取得Service返回结果
-            JSONObject trReturnInfo = new JSONObject(temp);
+            JSONObject trReturnInfo = new JSONObject(response);
 
             //解析Service返回结果
             switch (trReturnInfo.getInt("en")) {
