@@ -211,7 +211,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
             try {
                 Thread.sleep(2000);
             } catch (Exception e) {
-                this.reportException(e);
+                reportException(e);
             }
 
             testinHandler.testinUncaughtException();
