@@ -150,9 +150,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
             }
             JSONObject log = new JSONObject();
             log.put("et", CommonUtils.getStackTraceString(e));
-            String info = log.toString();
             if (NetworkUtils.isNetworkAvailable(AgentState.context)) {
-                HttpUtils.post(NetworkUtils.buildUrl("/cpi/crash"), info, "sdkcatch", 30000);
+                HttpUtils.post(NetworkUtils.buildUrl("/cpi/crash"), log.toString(), "sdkcatch", 30000);
             }
         } catch (Exception e2) {
         }
